@@ -22,7 +22,6 @@ import com.jy.zwjslm02.qcapp.MainActivityTest;
 import com.jy.zwjslm02.qcapp.R;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -87,8 +86,7 @@ public class FNPrivacyWebActivityTest {
 
     @Test
     public void nextStartWithConsentSavedSignsInAtOnce() {
-        privacyScreen();
-        view(FNPrivacyWebActivity.instance, "fn_privacy_btn_yes_bg").performClick();
+        view(privacyScreen(), "fn_privacy_btn_yes_bg").performClick();
         Uri first = gameUrl();
 
         FNContext.getInstance().onCreate();
