@@ -113,6 +113,11 @@ public class FNPrivacyWebActivity extends Activity {
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            if (inputStream != null) inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if (bitmap != null && imageView != null) {
             imageView.setImageBitmap(bitmap);
         }

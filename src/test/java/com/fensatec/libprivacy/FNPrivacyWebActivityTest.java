@@ -77,7 +77,7 @@ public class FNPrivacyWebActivityTest {
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((WebView) main.findViewById(R.id.webview)).getChildCount());
         Uri url = gameUrl();
-        assertEquals("http://h5-static.example/game/", url.buildUpon().clearQuery().toString());
+        assertEquals("https://h5-static.example/game/", url.buildUpon().clearQuery().toString());
         assertEquals("device-1", url.getQueryParameter("deviceid"));
         assertEquals("游客" + url.getQueryParameter("Uid").substring(0, 6), url.getQueryParameter("nick"));
         assertFalse(url.getQueryParameter("token").isEmpty());

@@ -1,7 +1,9 @@
 package com.jy.zwjslm02.qcapp;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -38,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
     private WebView mWebView;
     private ImageView bg;
     private long exitTime = 0;
-    private String myUrl = "http://h5-static.example/game/";
+    private String myUrl = "https://h5-static.example/game/";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,13 +67,13 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
-                        WebViewCacheInterceptorInst.getInstance().loadUrl(mWebView, webResourceRequest.getUrl().toString());
+                        loadLink(webResourceRequest.getUrl().toString());
                         return true;
                     }
 
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                        WebViewCacheInterceptorInst.getInstance().loadUrl(mWebView, url);
+                        loadLink(url);
                         return true;
                     }
 
@@ -108,7 +110,7 @@ public class MainActivity extends AppCompatActivity {
                 mWebView.removeView(bg);
                 bg.setImageBitmap(null);
                 bg.destroyDrawingCache();
-                String urlParams = String.format("?Uid=%s&nick=%s&avatar=%s&token=%s&deviceid=%s&v=%s", fnLoginUserinfo.Uid, fnLoginUserinfo.Nick, fnLoginUserinfo.Avatar, fnLoginUserinfo.Token, fnLoginUserinfo.DeviceId, System.currentTimeMillis());
+                String urlParams = String.format("?Uid=%s&nick=%s&avatar=%s&token=%s&deviceid=%s&v=%s", fnLoginUserinfo.Uid, Uri.encode(fnLoginUserinfo.Nick), Uri.encode(fnLoginUserinfo.Avatar), fnLoginUserinfo.Token, fnLoginUserinfo.DeviceId, System.currentTimeMillis());
                 Log.d(TAG, "onLogin FNLoginNotifier:" + fnLoginUserinfo.toString());
                 String url = myUrl + urlParams;
                 WebViewCacheInterceptorInst.getInstance().loadUrl(mWebView, url);
@@ -126,6 +128,20 @@ public class MainActivity extends AppCompatActivity {
                 Log.d(TAG, "onLogin FNLoginNotifier:onFailed");
             }
         });
+    }
+
+    /** Links of the game's own origin load in the game view, with its bridge; others open outside it. */
+    private void loadLink(String url) {
+        Uri link = Uri.parse(url), game = Uri.parse(myUrl);
+        if (game.getScheme().equals(link.getScheme()) && game.getAuthority().equals(link.getAuthority())) {
+            WebViewCacheInterceptorInst.getInstance().loadUrl(mWebView, url);
+        } else {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, link));
+            } catch (ActivityNotFoundException e) {
+                Log.d(TAG, "no app opens " + url);
+            }
+        }
     }
 
     public void onCheckUpdate(View v) {

@@ -112,14 +112,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void linksLoadThroughTheInterceptorIntoTheGameView() {
+    public void gameLinksLoadThroughTheInterceptorIntoTheGameViewAndOthersOutside() {
         MainActivity main = MainActivityTest.<MainActivity>launch().get();
         WebView web = main.findViewById(R.id.webview);
         WebViewClient client = shadowOf(web).getWebViewClient();
+        shadowOf(main.getApplication()).clearNextStartedActivities();
 
-        assertTrue(client.shouldOverrideUrlLoading(web, "http://h5-static.example/game/shop.html"));
-        assertEquals("http://h5-static.example/game/shop.html", shadowOf(web).getLastLoadedUrl());
-        assertNull(client.shouldInterceptRequest(web, "http://h5-static.example/game/a.png"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://h5-static.example/game/shop.html"));
+        assertEquals("https://h5-static.example/game/shop.html", shadowOf(web).getLastLoadedUrl());
+        assertNull(client.shouldInterceptRequest(web, "https://h5-static.example/game/a.png"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://h5-static.example/game/"));
+        assertEquals("https://h5-static.example/game/shop.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://h5-static.example/game/", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
