@@ -2,6 +2,7 @@ package com.fensatec.libprivacy;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,7 +13,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.fensatec.FNContext;
 import com.fensatec.FNLifecycleBroadcast;
@@ -60,7 +60,7 @@ public class FNPrivacyWebActivity extends Activity {
             }
 
             public void onPageStarted(WebView view, String url, Bitmap bitmap) {
-                Log.d(FNPrivacyWebActivity.Tag, "onPageStarted:" + url);
+                Log.d(Tag, "onPageStarted:" + url);
                 if (!url.equals(FNUtils.getApplicationMetaData("FN_PRIVACY_URL"))) {
                     back.setVisibility(View.VISIBLE);
                 } else {
@@ -70,25 +70,25 @@ public class FNPrivacyWebActivity extends Activity {
         });
         mWebView.loadUrl(FNUtils.getApplicationMetaData("FN_PRIVACY_URL"));
         FNContext.UserAgent = mWebView.getSettings().getUserAgentString();
-        ((ImageView) findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fn_privacy_btn_no_bg")))
+        findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fn_privacy_btn_no_bg"))
                 .setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         onNo();
                     }
                 });
-        ((TextView) findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fn_privacy_btn_no_text")))
+        findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fn_privacy_btn_no_text"))
                 .setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         onNo();
                     }
                 });
-        ((ImageView) findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fn_privacy_btn_yes_bg")))
+        findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fn_privacy_btn_yes_bg"))
                 .setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         onYes(true);
                     }
                 });
-        ((TextView) findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fn_privacy_btn_yes_text")))
+        findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fn_privacy_btn_yes_text"))
                 .setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         onYes(true);
@@ -99,7 +99,7 @@ public class FNPrivacyWebActivity extends Activity {
     private void setScreenOrientation() {
         String orientation = FNUtils.getApplicationMetaData("FN_ORIENTATION");
         if (!TextUtils.isEmpty(orientation)) {
-            setRequestedOrientation(Integer.valueOf(orientation.equals("LANDSCAPE") ? 0 : 1));
+            setRequestedOrientation(orientation.equals("LANDSCAPE") ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -175,7 +175,7 @@ public class FNPrivacyWebActivity extends Activity {
         }
     }
     public void finish() {
-        this.instance = null;
+        instance = null;
         super.finish();
         overridePendingTransition(0, 0);
     }
