@@ -94,9 +94,6 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-                        int statusCode = webResourceError.getErrorCode();
-                        String description = webResourceError.getDescription().toString();
-                        String uri = webResourceRequest.getUrl().toString();
                         super.onReceivedError(webView, webResourceRequest, webResourceError);
                     }
                 });
@@ -290,12 +287,12 @@ public class MainActivity extends AppCompatActivity {
             String userId = reportInfo.getUserId();
             String avatar = reportInfo.getAvatar();
             long openZoneTime = reportInfo.getOpenZoneTime();
-            boolean IsGs = reportInfo.getIsGs();
+            boolean isGs = reportInfo.getIsGs();
 
             if (dataType == 2) {
-                FNSdk.onCreateRole(new FNRoleinfo(serverID, roleID, roleLv, roleName, IsGs, userId, avatar, openZoneTime));
+                FNSdk.onCreateRole(new FNRoleinfo(serverID, roleID, roleLv, roleName, isGs, userId, avatar, openZoneTime));
             } else if (dataType == 3) {
-                FNSdk.onLogin(new FNRoleinfo(serverID, roleID, roleLv, roleName, IsGs, userId, avatar, openZoneTime));
+                FNSdk.onLogin(new FNRoleinfo(serverID, roleID, roleLv, roleName, isGs, userId, avatar, openZoneTime));
             } else if (dataType == 6) {
                 FNSdk.onFinishGuide();
             } else if (dataType == 4) {
